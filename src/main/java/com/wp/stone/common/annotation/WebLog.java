@@ -1,0 +1,20 @@
+package com.wp.stone.common.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * web日志注解
+ */
+@Target({ ElementType.METHOD })
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface WebLog {
+	/**
+	 * 方法描述
+	 */
+	String description() default "";
+}
