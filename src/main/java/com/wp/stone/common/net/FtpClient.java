@@ -77,7 +77,7 @@ public class FtpClient {
 				
 				/*  设置Passive模式 */
 				if (pasv) {
-					ftpc.pasv();
+					ftpc.enterLocalPassiveMode();
 				}
 
 			}
