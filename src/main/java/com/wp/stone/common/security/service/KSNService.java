@@ -50,7 +50,7 @@ public class KSNService {
 		security = getAlgorithmSecurit(type);
 	}
 
-	public static KSNService getInstance(ALGORITHM type, String rootKey) {
+	public static synchronized KSNService getInstance(ALGORITHM type, String rootKey) {
 		if (StringUtils.isEmpty(rootKey))
 			return null;
 		if (!init) {
