@@ -76,13 +76,13 @@ public class EncryptPropertiesUtil {
 	}
 
 	/**
-	 * 解密属性值，非ASCII字符写作\\uXXXX，使属性文件按ISO-8859-1或UTF-8加载均得明文
+	 * 解密属性值，非ASCII字符及反斜杠写作\\uXXXX，使属性文件按ISO-8859-1或UTF-8加载均得明文
 	 */
 	private static String decrypt(String cipherText) throws BusinessException {
 		byte[] plain = new AESSecurityImpl().decrypt(Encodes.decodeBase64(cipherText), SecurityUtil.getBytes(PROPERTIES_KEY));
 		StringBuilder value = new StringBuilder();
 		for (char c : new String(plain, StandardCharsets.UTF_8).toCharArray()) {
-			if (c < 0x80)
+			if (c < 0x80 && c != '\\')
 				value.append(c);
 			else
 				value.append(String.format("\\u%04x", (int) c));

@@ -49,7 +49,7 @@ public class CustomApplicationLoadListenerTest {
 		File webInf = new File(folder.getRoot(), "WEB-INF");
 		write(new File(webInf, "web.xml"), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
 				+ "<listener><listener-class>" + CustomApplicationLoadListener.class.getName() + "</listener-class></listener></web-app>");
-		File config = write(new File(webInf, "classes/config/jdbc.properties"), "# db\njdbc.user=root\njdbc.password=" + enc("p@ss=中文") + "\n");
+		File config = write(new File(webInf, "classes/config/jdbc.properties"), "# db\njdbc.user=root\njdbc.password=" + enc("p@ss=中文\\1") + "\n");
 		File properties = write(new File(webInf, "classes/properties/app.properties"), "app.secret = " + enc("s3cret") + "\n");
 		File plain = write(new File(webInf, "classes/config/plain.properties"), "a=1");
 
@@ -63,7 +63,7 @@ public class CustomApplicationLoadListenerTest {
 			server.stop();
 		}
 		assertEquals("root", load(config).getProperty("jdbc.user"));
-		assertEquals("p@ss=中文", load(config).getProperty("jdbc.password"));
+		assertEquals("p@ss=中文\\1", load(config).getProperty("jdbc.password"));
 		assertEquals("s3cret", load(properties).getProperty("app.secret"));
 		assertEquals("a=1", new String(Files.readAllBytes(plain.toPath()), StandardCharsets.ISO_8859_1));
 	}
