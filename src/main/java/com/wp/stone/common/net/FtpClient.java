@@ -1,8 +1,11 @@
 package com.wp.stone.common.net;
 
+import com.wp.stone.common.exception.BusinessException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -86,6 +89,19 @@ public class FtpClient {
 			e.printStackTrace();
 			logger.error(">>>>>>>>>>登录FTP失败:{}" + serverInfo);
 		}
+		if (ftpc == null)
+			throw new BusinessException(103, "登录FTP失败:" + serverInfo);
+	}
+
+	/**
+	 * 断开服务器连接
+	 */
+	public void close() throws IOException {
+		if (ftpc != null) {
+			logger.debug(">>>>>>>>>>断开ftp连接:{}" + serverInfo);
+			ftpc.disconnect();
+			ftpc = null;
+		}
 	}
 
 	/**
@@ -166,10 +182,13 @@ public class FtpClient {
 		logger.info("ftp上传：从" + srcFileFullPath + "上传到" + destDir + destFileName);
 		boolean mkdirFlag = ftpc.makeDirectory(destDir);
 		logger.debug("本地目录是否存在标志>>>" + mkdirFlag);
-		ftpc.changeWorkingDirectory(destDir);
+		if (!ftpc.changeWorkingDirectory(destDir))
+			throw new BusinessException(105, "FTP目录切换失败:" + destDir);
 		InputStream ins = new FileInputStream(new File(srcFileFullPath));
-		ftpc.storeFile(destFileName, ins);
+		boolean stored = ftpc.storeFile(destFileName, ins);
 		ins.close();
+		if (!stored)
+			throw new BusinessException(105, "FTP上传失败:" + destDir + destFileName);
 		
 		logger.info("{}上传完成",srcFileFullPath);
 		return destDir + destFileName;

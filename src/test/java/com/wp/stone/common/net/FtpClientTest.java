@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.wp.stone.common.exception.BusinessException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +70,11 @@ public class FtpClientTest {
 		user.setHomeDirectory(home.getAbsolutePath());
 		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
 		serverFactory.getUserManager().save(user);
+		BaseUser reader = new BaseUser();
+		reader.setName("reader");
+		reader.setPassword("secret");
+		reader.setHomeDirectory(home.getAbsolutePath());
+		serverFactory.getUserManager().save(reader);
 		ftpServer = serverFactory.createServer();
 		ftpServer.start();
 		port = serverFactory.getListener("default").getPort();
@@ -85,19 +92,37 @@ public class FtpClientTest {
 	}
 
 	@Test(timeout = 30000)
-	public void logsInWithEitherPasvAndFailsAtOnceOnWrongPassword() throws Exception {
+	public void logsInWithEitherPasvClosesAndThrowsOnWrongPassword() throws Exception {
 		for (boolean pasv : new boolean[] { true, false }) {
 			FtpClient client = new FtpClient(HOST, port, "stone", "secret", pasv);
 			assertEquals(pasv ? FTPClient.PASSIVE_LOCAL_DATA_CONNECTION_MODE : FTPClient.ACTIVE_LOCAL_DATA_CONNECTION_MODE, client.ftpc.getDataConnectionMode());
 			assertEquals("/up/a.txt", client.putFileToServer(local.getPath(), "/up/", "a.txt", false));
 			assertArrayEquals(CONTENT, Files.readAllBytes(serverFile("up/a.txt").toPath()));
+			FTPClient connection = client.ftpc;
+			client.close();
+			assertFalse(connection.isConnected());
+			try {
+				new FtpClient(HOST, port, "stone", "wrong", pasv);
+				fail();
+			} catch (BusinessException e) {
+				assertEquals(103, e.getCode());
+			}
 		}
-		FtpClient wrong = new FtpClient(HOST, port, "stone", "wrong", true);
+	}
+
+	@Test
+	public void putFileThrowsWhenServerRefusesDirectoryOrUpload() throws Exception {
 		try {
-			wrong.putFileToServer(local.getPath(), "/up/", "b.txt", false);
+			new FtpClient(HOST, port, "stone", "secret", true).putFileToServer(local.getPath(), "/new/sub/", "a.txt", false);
 			fail();
-		} catch (Exception e) {
-			assertFalse(serverFile("up/b.txt").exists());
+		} catch (BusinessException e) {
+			assertFalse(serverFile("a.txt").exists());
+		}
+		try {
+			new FtpClient(HOST, port, "reader", "secret", true).putFileToServer(local.getPath(), "/", "b.txt", false);
+			fail();
+		} catch (BusinessException e) {
+			assertFalse(serverFile("b.txt").exists());
 		}
 	}
 
