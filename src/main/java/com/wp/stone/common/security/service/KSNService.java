@@ -37,7 +37,7 @@ public class KSNService {
 		HEX
 	};
 
-	private ISecurity getAlgorithmSecurit(ALGORITHM type) {
+	private ISecurity getAlgorithmSecurity(ALGORITHM type) {
 		switch (type) {
 		case DES:
 			return new DES3SecurityImpl();
@@ -47,7 +47,7 @@ public class KSNService {
 	}
 
 	private KSNService(ALGORITHM type) throws BusinessException {
-		security = getAlgorithmSecurit(type);
+		security = getAlgorithmSecurity(type);
 	}
 
 	public static synchronized KSNService getInstance(ALGORITHM type, String rootKey) {
@@ -159,17 +159,17 @@ public class KSNService {
 	 * 生成随机因子，长度为0时默认16位
 	 * 
 	 * @param useLetters
-	 * @param factorLengh
+	 * @param factorLength
 	 * @return
 	 */
-	public String getRandomFactor(boolean useLetters, int factorLengh) {
-		if (factorLengh == 0)
-			factorLengh = 16;
+	public String getRandomFactor(boolean useLetters, int factorLength) {
+		if (factorLength == 0)
+			factorLength = 16;
 		String random = "";
 		if (useLetters) {
-			random = RandomUtil.getStringRandom(factorLengh, true);
+			random = RandomUtil.getStringRandom(factorLength, true);
 		} else {
-			random = RandomUtil.getIntRandom(factorLengh, true);
+			random = RandomUtil.getIntRandom(factorLength, true);
 		}
 		return random;
 	}
