@@ -164,7 +164,7 @@ public class KSNService {
 	 */
 	public String getRandomFactor(boolean useLetters, int factorLength) {
 		if (factorLength == 0)
-			factorLength = 16;
+			factorLength = KEY_LENGTH;
 		String random = "";
 		if (useLetters) {
 			random = RandomUtil.getStringRandom(factorLength, true);
