@@ -133,9 +133,9 @@ public class FtpClient {
 		boolean fileExists = false;
 		for (FTPFile ff : fs) {
 			if (ff.getName().equals(srcFileName)) {
-				OutputStream is = new FileOutputStream(new File(destDir+ destFileName));
-				ftpc.retrieveFile(ff.getName(), is);
-				is.close();
+				OutputStream os = new FileOutputStream(new File(destDir+ destFileName));
+				ftpc.retrieveFile(ff.getName(), os);
+				os.close();
 				fileExists = true;
 			}
 		}
