@@ -24,7 +24,7 @@ public class RsaSecurity {
 
     private static KeyFactory _keyFactory;
 
-    private static Provider _providor = new BouncyCastleProvider();
+    private static Provider _provider = new BouncyCastleProvider();
 
     private static KeyFactory getKeyFactory() throws NoSuchAlgorithmException {
 	if (_keyFactory == null) {
@@ -50,7 +50,7 @@ public class RsaSecurity {
 	
 	try {
 	    PublicKey publicKey = getKeyFactory().generatePublic(x509KeySpec);
-	    Cipher cipher = Cipher.getInstance(ALGORITHM, _providor);
+	    Cipher cipher = Cipher.getInstance(ALGORITHM, _provider);
 	    cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 	    return cipher.doFinal(data);
 	} catch (NoSuchAlgorithmException e) {
@@ -90,7 +90,7 @@ public class RsaSecurity {
 	try {
 	    PrivateKey privateKey = getKeyFactory().generatePrivate(
 		    pkcs8KeySpec);
-	    Cipher cipher = Cipher.getInstance(ALGORITHM, _providor);
+	    Cipher cipher = Cipher.getInstance(ALGORITHM, _provider);
 	    cipher.init(Cipher.DECRYPT_MODE, privateKey);
 	    return cipher.doFinal(data);
 	} catch (NoSuchAlgorithmException e) {
